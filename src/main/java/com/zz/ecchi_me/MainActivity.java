@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
 				lat.setText(""+String.valueOf(location.getLatitude()));
 				lon.setText(""+String.valueOf(location.getLongitude()));
 				// m/s to km/h
-				vel.setText(String.valueOf((float)((location.getSpeed()/1000)*60*60))+" Km/h");
+				vel.setText(String.valueOf((float)((location.getSpeed()*60*60)/1000))+" Km/h");
 
 				CENTER_POINT=new LatLng(location.getLatitude(),location.getLongitude());
 				// Built from the displayed text; %2c is the URL-encoded comma, e.g.

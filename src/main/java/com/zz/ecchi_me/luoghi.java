@@ -53,7 +53,7 @@ public class luoghi extends Activity {
 	public int segnale = 0;
 	/**
 	 * Camera target used when no newer position is known; replaced by the last known location at
-	 * start and by Centra.
+	 * start, by each GPS fix and by Centra.
 	 */
 	public LatLng CENTER_POINT = new LatLng(41.729321, 12.276235);
 	public Location posizione;
@@ -243,13 +243,12 @@ public class luoghi extends Activity {
 
 						// getSpeed is in metres per second; dividing by 1000 and multiplying by
 						// 3600 gives km/h, so 10 m/s shows 36.0 Km/h.
-						vel.setText(String.valueOf(location.getSpeed() / 1000.0f
-								* 60.0f * 60.0f)
+						vel.setText(String.valueOf(location.getSpeed() * 60.0f
+								* 60.0f / 1000.0f)
 								+ " Km/h");
 
-						// This local hides the field, so the CENTER_POINT field keeps its older
-						// value; Centra falls back to that field when the map has no location.
-						LatLng CENTER_POINT = new LatLng(location.getLatitude(),
+						// Centra falls back to this field when the map has no location.
+						CENTER_POINT = new LatLng(location.getLatitude(),
 								location.getLongitude());
 						stringamessaggio = "https://maps.google.com/maps?q="
 								+ lat.getText().toString() + "%2c"
