@@ -69,6 +69,14 @@ public class LuoghiTest {
 	}
 
 	@Test
+	public void openWithGpsOffAsksToTurnItOn() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		luoghi places = open();
+		assertEquals(places.getString(R.string.attivaregps), text(places, R.id.messaggio));
+	}
+
+	@Test
 	public void openShowsLastFixWithTimeAddressAndDistance() throws Exception {
 		Location last = new Location(LocationManager.GPS_PROVIDER);
 		last.setLatitude(41.84);
