@@ -80,7 +80,7 @@ public class Launch {
 		System.out.println("link:      " + activity.stringamessaggio);
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,8 +1,8 @@
 package com.zz.ecchi_me;
 
+import static com.zz.ecchi_me.Launch.text;
 import static com.zz.ecchi_me.MainActivityTest.map;
 import static com.zz.ecchi_me.MainActivityTest.pick;
-import static com.zz.ecchi_me.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

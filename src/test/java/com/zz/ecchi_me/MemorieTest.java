@@ -1,6 +1,6 @@
 package com.zz.ecchi_me;
 
-import static com.zz.ecchi_me.MainActivityTest.text;
+import static com.zz.ecchi_me.Launch.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
