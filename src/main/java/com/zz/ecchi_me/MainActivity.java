@@ -52,6 +52,8 @@ public class MainActivity extends Activity {
 	public LatLng CENTER_POINT=new LatLng(41.729321, 12.276235);
 
 	private MapView mMapView;
+	// GPS listener registered in onCreate and removed in onDestroy.
+	private LocationListener locationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +120,7 @@ public class MainActivity extends Activity {
 
 		// Fixes arrive at most every 4000 ms and only after moving at least 1 m; only the GPS
 		// provider is used.
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 1, new LocationListener() {
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 1, locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				// The speed line below turns m/s into km/h, e.g. 10 m/s shows 36.0 Km/h.
@@ -282,6 +284,7 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 
 	@Override
@@ -345,7 +348,7 @@ public void funwa(int id)
 	   // Restricts the send to that one package, so the chooser lists only its targets.
 	   waIntent.setPackage("com.whatsapp");
 	   
-	   if (waIntent != null) {
+	   if (waIntent.resolveActivity(getPackageManager()) != null) {
 	    waIntent.putExtra(Intent.EXTRA_TEXT, msgmsg +" "+stringamessaggio);
 	    startActivity(Intent.createChooser(waIntent, "Share with"));
 	   } else {

@@ -57,6 +57,8 @@ public class luoghi extends Activity {
 	 */
 	public LatLng CENTER_POINT = new LatLng(41.729321, 12.276235);
 	public Location posizione;
+	// GPS listener registered in onCreate and removed in onDestroy.
+	private LocationListener locationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -204,10 +206,10 @@ public class luoghi extends Activity {
 
 		// Updates come from GPS only, at most every 4000 ms and after at least 1 m of movement.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 1,
-				new LocationListener() {
+				locationListener = new LocationListener() {
 					@Override
 					public void onProviderDisabled(String provider) {
-						lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+						mes.setText(lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? R.string.inattesasegnale : R.string.attivaregps);
 					}
 
 					@Override
@@ -662,6 +664,7 @@ public class luoghi extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 
 	@Override
@@ -850,7 +853,7 @@ public class luoghi extends Activity {
 		waIntent.setType("text/plain");
 		// setPackage limits the share to WhatsApp, so the chooser offers only that app.
 		waIntent.setPackage("com.whatsapp");
-		if (waIntent != null) {
+		if (waIntent.resolveActivity(getPackageManager()) != null) {
 
 			waIntent.putExtra(Intent.EXTRA_TEXT, "" + stringamessaggio);
 			startActivity(Intent.createChooser(waIntent, "Share with"));

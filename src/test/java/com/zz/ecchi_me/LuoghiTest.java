@@ -1,6 +1,7 @@
 package com.zz.ecchi_me;
 
 import static com.zz.ecchi_me.Launch.text;
+import static com.zz.ecchi_me.MainActivityTest.installWhatsApp;
 import static com.zz.ecchi_me.MainActivityTest.map;
 import static com.zz.ecchi_me.MainActivityTest.pick;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Implements;
 @Config(shadows = LuoghiTest.GeocoderAnswer.class)
 public class LuoghiTest {
 	static final String SLOT_LINK = "https://maps.google.com/maps?q=41.729321%2c12.276235";
+	private ActivityController<luoghi> controller;
 
 	/** The host's geocoder: one address for any point. */
 	@Implements(Geocoder.class)
@@ -49,7 +52,8 @@ public class LuoghiTest {
 	private luoghi open() throws Exception {
 		MainActivity main = (MainActivity) Launch.launch().get();
 		shadowOf(main).clickMenuItem(R.id.smappa);
-		return Robolectric.buildActivity(luoghi.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(luoghi.class, shadowOf(main).getNextStartedActivity()).setup();
+		return controller.get();
 	}
 
 	@Test
@@ -102,6 +106,9 @@ public class LuoghiTest {
 		assertEquals(" 12.3km dist", text(places, R.id.distanza3));
 		assertEquals(1, map(places).getMarkers().size());
 		assertEquals("SEGNALE ATTIVO", text(places, R.id.messaggio));
+		controller.pause().stop().destroy();
+		Launch.fix(45.1, 9.2, 0);
+		assertEquals("41.84", text(places, R.id.latutudine));
 	}
 
 	@Test
@@ -148,6 +155,7 @@ public class LuoghiTest {
 
 	@Test
 	public void sendButtonsShareSlotTitleAndLink() throws Exception {
+		installWhatsApp();
 		luoghi places = open();
 		places.findViewById(R.id.inviam1).performClick();
 		assertEquals("titolo1 " + SLOT_LINK, pick(places, 0).getStringExtra("sms_body"));

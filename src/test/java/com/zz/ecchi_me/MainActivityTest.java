@@ -4,9 +4,12 @@ import static com.zz.ecchi_me.Launch.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,16 @@ public class MainActivityTest {
 		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(item);
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Installs an app of package com.whatsapp that takes text/plain shares. */
+	static void installWhatsApp() throws Exception {
+		ComponentName share = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(share);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(share, filter);
 	}
 
 	private void select(int position) {
@@ -82,7 +97,8 @@ public class MainActivityTest {
 
 	@Test
 	public void fixShowsPositionSpeedLinkAndOneMarker() throws Exception {
-		activity = (MainActivity) Launch.launch().get();
+		ActivityController<? extends Activity> controller = Launch.launch();
+		activity = (MainActivity) controller.get();
 		Launch.fix(44.0, 8.0, 0);
 		Launch.fix(45.1, 9.2, 10);
 		assertEquals("45.1", text(activity, R.id.latutudine));
@@ -93,6 +109,9 @@ public class MainActivityTest {
 		assertEquals(1, map(activity).getMarkers().size());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.manda).getVisibility());
 		assertEquals("SEGNALE ATTIVO", text(activity, R.id.messaggio));
+		controller.pause().stop().destroy();
+		Launch.fix(46.0, 9.2, 0);
+		assertEquals("45.1", text(activity, R.id.latutudine));
 	}
 
 	@Test
@@ -128,6 +147,7 @@ public class MainActivityTest {
 
 	@Test
 	public void whatsAppSendsThroughChooser() throws Exception {
+		installWhatsApp();
 		activity = (MainActivity) Launch.launch().get();
 		Launch.fix(45.1, 9.2, 0);
 		activity.findViewById(R.id.manda).performClick();
