@@ -209,7 +209,8 @@ public class luoghi extends Activity {
 				locationListener = new LocationListener() {
 					@Override
 					public void onProviderDisabled(String provider) {
-						mes.setText(lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? R.string.inattesasegnale : R.string.attivaregps);
+						mes.setText(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+								? R.string.inattesasegnale : R.string.attivaregps);
 					}
 
 					@Override
