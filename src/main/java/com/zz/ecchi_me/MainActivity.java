@@ -124,10 +124,10 @@ public class MainActivity extends Activity {
 			@Override
 			public void onLocationChanged(Location location) {
 				// The speed line below turns m/s into km/h, e.g. 10 m/s shows 36.0 Km/h.
-				lat.setText(""+String.valueOf(location.getLatitude()));
-				lon.setText(""+String.valueOf(location.getLongitude()));
+				lat.setText(String.valueOf(location.getLatitude()));
+				lon.setText(String.valueOf(location.getLongitude()));
 				// m/s to km/h
-				vel.setText(String.valueOf((float)((location.getSpeed()*60*60)/1000))+" Km/h");
+				vel.setText(String.valueOf((location.getSpeed()*60*60)/1000)+" Km/h");
 
 				CENTER_POINT=new LatLng(location.getLatitude(),location.getLongitude());
 				// Built from the displayed text; %2c is the URL-encoded comma, e.g.

@@ -127,8 +127,8 @@ public class luoghi extends Activity {
 		final GoogleMap map = mMapView.getMap();
 
 		// Imposta la posizione predefinita al centro della mappa
-		lat.setText("" + String.valueOf("41.729321"));
-		lon.setText("" + String.valueOf("12.276235"));
+		lat.setText("41.729321");
+		lon.setText("12.276235");
 		CENTER_POINT = new LatLng(41.729321, 12.276235);
 		tem.setText(" ");
 		indi.setText(" ");
@@ -142,8 +142,8 @@ public class luoghi extends Activity {
 
 		if (posizione != null) {
 			MapsInitializer.initialize(getApplication());
-			lat.setText("" + String.valueOf(posizione.getLatitude()));
-			lon.setText("" + String.valueOf(posizione.getLongitude()));
+			lat.setText(String.valueOf(posizione.getLatitude()));
+			lon.setText(String.valueOf(posizione.getLongitude()));
 			CENTER_POINT = new LatLng(posizione.getLatitude(),
 					posizione.getLongitude());
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(CENTER_POINT, zoom));
@@ -152,7 +152,7 @@ public class luoghi extends Activity {
 			// GMT+1 is a fixed offset, so shown times do not follow daylight saving.
 			df.setTimeZone(TimeZone.getTimeZone("GMT+1"));
 			tem.setText(df.format(posizione.getTime()));
-			indi.setText("" + getCompleteAddressString(posizione.getLatitude(),
+			indi.setText(getCompleteAddressString(posizione.getLatitude(),
 					posizione.getLongitude()));
 		}
 
@@ -241,8 +241,8 @@ public class luoghi extends Activity {
 					@Override
 					public void onLocationChanged(Location location) {
 						lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-						lat.setText("" + String.valueOf(location.getLatitude()));
-						lon.setText("" + String.valueOf(location.getLongitude()));
+						lat.setText(String.valueOf(location.getLatitude()));
+						lon.setText(String.valueOf(location.getLongitude()));
 
 						// getSpeed is in metres per second; dividing by 1000 and multiplying by
 						// 3600 gives km/h, so 10 m/s shows 36.0 Km/h.
@@ -255,14 +255,13 @@ public class luoghi extends Activity {
 								location.getLongitude());
 						stringamessaggio = "https://maps.google.com/maps?q="
 								+ lat.getText().toString() + "%2c"
-								+ lon.getText().toString() + "";
+								+ lon.getText().toString();
 
 						map.moveCamera(CameraUpdateFactory.newLatLngZoom(
 								CENTER_POINT, zoom));
-						indi.setText(""
-								+ String.valueOf(getCompleteAddressString(
-										location.getLatitude(),
-										location.getLongitude())));
+						indi.setText(getCompleteAddressString(
+								location.getLatitude(),
+								location.getLongitude()));
 						DateFormat df = DateFormat.getDateTimeInstance(
 								DateFormat.LONG, DateFormat.MEDIUM);
 						df.setTimeZone(TimeZone.getTimeZone("GMT+1"));
@@ -328,7 +327,7 @@ public class luoghi extends Activity {
 				stringamessaggio = "" + et1.getText() + " "
 						+ "https://maps.google.com/maps?q="
 						+ Lat1.getText().toString() + "%2c"
-						+ Lon1.getText().toString() + "";
+						+ Lon1.getText().toString();
 				// Registering, opening and unregistering together makes the SMS/WhatsApp menu
 				// appear on this tap only, not on a later long press of the button.
 				registerForContextMenu(v);
@@ -344,7 +343,7 @@ public class luoghi extends Activity {
 				stringamessaggio = "" + et2.getText() + " "
 						+ "https://maps.google.com/maps?q="
 						+ Lat2.getText().toString() + "%2c"
-						+ Lon2.getText().toString() + "";
+						+ Lon2.getText().toString();
 				registerForContextMenu(v);
 				openContextMenu(v);
 				unregisterForContextMenu(v);
@@ -356,7 +355,7 @@ public class luoghi extends Activity {
 				stringamessaggio = "" + et3.getText() + " "
 						+ "https://maps.google.com/maps?q="
 						+ Lat3.getText().toString() + "%2c"
-						+ Lon3.getText().toString() + "";
+						+ Lon3.getText().toString();
 				registerForContextMenu(v);
 				openContextMenu(v);
 				unregisterForContextMenu(v);
@@ -563,8 +562,8 @@ public class luoghi extends Activity {
 				map.setMyLocationEnabled(true);
 				posizione = map.getMyLocation();
 				if (posizione != null) {
-					lat.setText("" + String.valueOf(posizione.getLatitude()));
-					lon.setText("" + String.valueOf(posizione.getLongitude()));
+					lat.setText(String.valueOf(posizione.getLatitude()));
+					lon.setText(String.valueOf(posizione.getLongitude()));
 					CENTER_POINT = new LatLng(
 							Double.parseDouble(lat.getText().toString()),
 							Double.parseDouble(lon.getText().toString()));
