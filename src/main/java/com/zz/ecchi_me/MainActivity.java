@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -94,11 +93,8 @@ public class MainActivity extends Activity {
 
 		//MAPPA
 
-		final Criteria c = new Criteria();
-		c.setAccuracy(Criteria.ACCURACY_FINE);
 		final LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean isGPSEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 
 
@@ -201,7 +197,6 @@ public class MainActivity extends Activity {
 				String textData1 = prefs.getString("messaggio1", "m1"); //"m1" is the default value.
 				String textData2 = prefs.getString("messaggio2", "m2");
 				String textData3 = prefs.getString("messaggio3", "m3");
-				String itemAtPosition = (String) adapter.getItemAtPosition(pos);
 				// Position 4 opens the editor and leaves msgmsg at its previous value.
 				if(pos==4)
 				{

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.telephony.SmsManager;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -109,7 +108,6 @@ public class luoghi extends Activity {
 		final Button btn1 = (Button) findViewById(R.id.button1);
 		final Button btn2 = (Button) findViewById(R.id.button2);
 		final Button btn3 = (Button) findViewById(R.id.button3);
-		SmsManager.getDefault();
 
 		// Must run before the distance block, which parses slot coordinates from Lat1..Lon3; the
 		// stored defaults are numeric, so parsing succeeds on a first run.
@@ -240,7 +238,6 @@ public class luoghi extends Activity {
 
 					@Override
 					public void onLocationChanged(Location location) {
-						lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 						lat.setText(String.valueOf(location.getLatitude()));
 						lon.setText(String.valueOf(location.getLongitude()));
 
@@ -713,9 +710,6 @@ public class luoghi extends Activity {
 		String xLon1 = prefs.getString("lon1", "12.276235");
 		String xLon2 = prefs.getString("lon2", "12.276235");
 		String xLon3 = prefs.getString("lon3", "12.276235");
-		String xluogo1 = prefs.getString("luogo1", "luogo1");
-		String xluogo2 = prefs.getString("luogo2", "luogo2");
-		String xluogo3 = prefs.getString("luogo3", "luogo3");
 		String xet1 = prefs.getString("titolo1", "titolo1");
 		String xet2 = prefs.getString("titolo2", "titolo2");
 		String xet3 = prefs.getString("titolo3", "titolo3");
@@ -860,7 +854,6 @@ public class luoghi extends Activity {
 		} else {
 			Toast.makeText(this, "WhatsApp non \ufffd installato", Toast.LENGTH_SHORT).show();
 		}
-		return;
 	}
 
 }
