@@ -774,25 +774,15 @@ public class luoghi extends Activity {
 		final EditText et2 = (EditText) findViewById(R.id.edit2);
 		final EditText et3 = (EditText) findViewById(R.id.edit3);
 
-		CharSequence textData1 = Lat1.getText();
-		CharSequence textData2 = Lon1.getText();
-		CharSequence textData3 = Lat2.getText();
-		CharSequence textData4 = Lon2.getText();
-		CharSequence textData5 = Lat3.getText();
-		CharSequence textData6 = Lon3.getText();
-		CharSequence textData7 = et1.getText();
-		CharSequence textData8 = et2.getText();
-		CharSequence textData9 = et3.getText();
-
-		editor.putString("lat1", textData1.toString());
-		editor.putString("lon1", textData2.toString());
-		editor.putString("lat2", textData3.toString());
-		editor.putString("lon2", textData4.toString());
-		editor.putString("lat3", textData5.toString());
-		editor.putString("lon3", textData6.toString());
-		editor.putString("titolo1", textData7.toString());
-		editor.putString("titolo2", textData8.toString());
-		editor.putString("titolo3", textData9.toString());
+		editor.putString("lat1", Lat1.getText().toString());
+		editor.putString("lon1", Lon1.getText().toString());
+		editor.putString("lat2", Lat2.getText().toString());
+		editor.putString("lon2", Lon2.getText().toString());
+		editor.putString("lat3", Lat3.getText().toString());
+		editor.putString("lon3", Lon3.getText().toString());
+		editor.putString("titolo1", et1.getText().toString());
+		editor.putString("titolo2", et2.getText().toString());
+		editor.putString("titolo3", et3.getText().toString());
 
 		// commit writes synchronously, so the reload right after reads the new values and
 		// refreshes the button labels.
