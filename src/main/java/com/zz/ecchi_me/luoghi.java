@@ -161,24 +161,24 @@ public class luoghi extends Activity {
 		Location locationCentro = new Location("centro");
 		locationCentro.setLatitude(Double.parseDouble(lat.getText().toString()));
 		locationCentro.setLongitude(Double.parseDouble(lon.getText().toString()));
-		Location locationArrivo = new Location("arrivo");
-		locationArrivo.setLatitude(Double.parseDouble(Lat1.getText().toString()));
-		locationArrivo.setLongitude(Double.parseDouble(Lon1.getText().toString()));
+		Location locationArrivo1 = new Location("arrivo");
+		locationArrivo1.setLatitude(Double.parseDouble(Lat1.getText().toString()));
+		locationArrivo1.setLongitude(Double.parseDouble(Lon1.getText().toString()));
 		// Distance is rounded to hundreds of metres, then divided by 10 as a float to show
 		// kilometres with one decimal: 12345 m gives 123.45, rounded to 123, shown as 12.3km.
-		float dis = Math.round(locationCentro.distanceTo(locationArrivo) / 100);
+		float dis = Math.round(locationCentro.distanceTo(locationArrivo1) / 100);
 		dis1.setText(" " + dis/10 + "km dist");
 
-		Location locationArrivo1 = new Location("arrivo");
-		locationArrivo1.setLatitude(Double.parseDouble(Lat2.getText().toString()));
-		locationArrivo1.setLongitude(Double.parseDouble(Lon2.getText().toString()));
-		dis = Math.round(locationCentro.distanceTo(locationArrivo1) / 100);
+		Location locationArrivo2 = new Location("arrivo");
+		locationArrivo2.setLatitude(Double.parseDouble(Lat2.getText().toString()));
+		locationArrivo2.setLongitude(Double.parseDouble(Lon2.getText().toString()));
+		dis = Math.round(locationCentro.distanceTo(locationArrivo2) / 100);
 		dis2.setText(" " + dis/10 + "km dist");
 
-		Location locationArrivo2 = new Location("arrivo");
-		locationArrivo2.setLatitude(Double.parseDouble(Lat3.getText().toString()));
-		locationArrivo2.setLongitude(Double.parseDouble(Lon3.getText().toString()));
-		dis = Math.round(locationCentro.distanceTo(locationArrivo2) / 100);
+		Location locationArrivo3 = new Location("arrivo");
+		locationArrivo3.setLatitude(Double.parseDouble(Lat3.getText().toString()));
+		locationArrivo3.setLongitude(Double.parseDouble(Lon3.getText().toString()));
+		dis = Math.round(locationCentro.distanceTo(locationArrivo3) / 100);
 		dis3.setText(" " + dis /10+ "km dist");
 
 	et1.setVisibility(View.INVISIBLE);
@@ -277,31 +277,31 @@ public class luoghi extends Activity {
 								.getText().toString()));
 						locationCentro.setLongitude(Double.parseDouble(lon
 								.getText().toString()));
-						Location locationArrivo = new Location("arrivo");
-						locationArrivo.setLatitude(Double.parseDouble(Lat1
+						Location locationArrivo1 = new Location("arrivo");
+						locationArrivo1.setLatitude(Double.parseDouble(Lat1
 								.getText().toString()));
-						locationArrivo.setLongitude(Double.parseDouble(Lon1
+						locationArrivo1.setLongitude(Double.parseDouble(Lon1
 								.getText().toString()));
 						float dis = Math.round(locationCentro
-								.distanceTo(locationArrivo) / 100);
+								.distanceTo(locationArrivo1) / 100);
 						dis1.setText(" " + dis/10 + "km dist");
 
-						Location locationArrivo3 = new Location("arrivo");
-						locationArrivo3.setLatitude(Double.parseDouble(Lat2
+						Location locationArrivo2 = new Location("arrivo");
+						locationArrivo2.setLatitude(Double.parseDouble(Lat2
 								.getText().toString()));
-						locationArrivo3.setLongitude(Double.parseDouble(Lon2
+						locationArrivo2.setLongitude(Double.parseDouble(Lon2
+								.getText().toString()));
+						dis = Math
+								.round(locationCentro.distanceTo(locationArrivo2) / 100);
+						dis2.setText(" " + dis / 10 + "km dist");
+
+						Location locationArrivo3 = new Location("arrivo");
+						locationArrivo3.setLatitude(Double.parseDouble(Lat3
+								.getText().toString()));
+						locationArrivo3.setLongitude(Double.parseDouble(Lon3
 								.getText().toString()));
 						dis = Math
 								.round(locationCentro.distanceTo(locationArrivo3) / 100);
-						dis2.setText(" " + dis / 10 + "km dist");
-
-						Location locationArrivo4 = new Location("arrivo");
-						locationArrivo4.setLatitude(Double.parseDouble(Lat3
-								.getText().toString()));
-						locationArrivo4.setLongitude(Double.parseDouble(Lon3
-								.getText().toString()));
-						dis = Math
-								.round(locationCentro.distanceTo(locationArrivo4) / 100);
 
 						dis3.setText(" " + dis/10 + "km dist");
 
