@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		android.app.ActionBar ab=getActionBar();
+		ActionBar ab=getActionBar();
 		ab.setHomeButtonEnabled(true);
 
 		final Spinner spinner = (Spinner) findViewById(R.id.spinnermessaggio);

@@ -22,7 +22,7 @@ public class memorie extends Activity {
 		super.onCreate(savedInstanceState);
 	setContentView(R.layout.eeditmemorie);
 
-	android.app.ActionBar ab=getActionBar();
+	ActionBar ab=getActionBar();
 	ab.setHomeButtonEnabled(true);
 	ab.setDisplayHomeAsUpEnabled(true);
 
